@@ -1,0 +1,7 @@
+package javak.crypto;
+
+import java.security.Key;
+
+public interface SecretKey extends Key
+{
+}
