@@ -45,6 +45,7 @@ public class RSASample
      * must call this first.
      */
     private static void generateSessionKey(String symmetric)
+        throws Exception
     {
         try
         {
@@ -84,9 +85,7 @@ public class RSASample
         }
         catch(Exception e)
         {
-            // Errors are only printed, so a failure here shows up later as missing or stale files
-            // in testSymmetric.
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -186,17 +185,18 @@ public class RSASample
     }
 
     private static void writeFile(String filename, byte data[])
+        throws Exception
     {
         try
         {
-            // Replaces any existing file. Errors are printed and not rethrown.
+            // Replaces any existing file.
             FileOutputStream outfile = new FileOutputStream(filename);
             outfile.write(data);
             outfile.close();
         }
         catch(Exception e)
         {
-            e.printStackTrace();
+            throw e;
         }
     }
 

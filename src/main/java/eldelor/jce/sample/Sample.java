@@ -34,7 +34,7 @@ public class Sample {
 			read2(file);
 			FileInputStream infile = new FileInputStream(file);
 			byte[] keybytes = new byte[infile.available()];
-			if(keybytes != null)
+			if(keybytes == null)
 			{
 				throw new IOException("나 테스트다 1 ");
 			}
@@ -58,7 +58,7 @@ public class Sample {
 
 			FileInputStream infile = new FileInputStream(file);
 			byte[] keybytes = new byte[infile.available()];
-			if(keybytes != null)
+			if(keybytes == null)
 			{
 				throw new IOException("나 테스트다 2 ");
 			}

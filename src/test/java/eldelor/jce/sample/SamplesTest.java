@@ -1,5 +1,6 @@
 package eldelor.jce.sample;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -72,6 +74,8 @@ public class SamplesTest
         String text = output(Sample.class);
         assertTrue(text, text.contains(InetAddress.getLocalHost().getHostAddress()));
         assertTrue(text, text.contains("dddd1: lo"));
+        File file = new File("pom.xml");
+        assertArrayEquals(Files.readAllBytes(file.toPath()), Sample.read(file.getPath()));
     }
 
     @Test
