@@ -15,8 +15,8 @@ public class PathTest {
 	    StringTokenizer sToken = null;
 	    String osAchr = System.getProperty("os.arch");
 	    String osName = System.getProperty("os.name");
-	    System.out.println((new StringBuilder()).append("osAchr : ").append(osAchr).toString());
-	    System.out.println((new StringBuilder()).append("osName : ").append(osName).toString());
+	    System.out.println("osAchr : " + osAchr);
+	    System.out.println("osName : " + osName);
 	    // The else below pairs with the inner if. Non-x86 architectures skip both branches, so
 	    // path stays "" and only that is printed.
 	    if(osAchr.startsWith("x86"))
@@ -31,6 +31,6 @@ public class PathTest {
 	            path = System.getProperty("java.library.path");
 	            sToken = new StringTokenizer(path, ";");
 	        }
-	    System.out.println((new StringBuilder()).append("path : ").append(path).toString());
+	    System.out.println("path : " + path);
 	}
 }

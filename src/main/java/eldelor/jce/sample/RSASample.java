@@ -98,7 +98,7 @@ public class RSASample
             SecretKey key = new SecretKeySpec(Base64.decode(sessionKey), symmetric);
             // For SEED this is "SEED/CBC/PKCS5Padding". The padding lets the 6-byte message fit
             // whole blocks.
-            Cipher cipher = Cipher.getInstance((new StringBuilder()).append(symmetric).append("/CBC/PKCS5Padding").toString(),"Eldelor");
+            Cipher cipher = Cipher.getInstance(symmetric + "/CBC/PKCS5Padding","Eldelor");
             IvParameterSpec iv = new IvParameterSpec(Base64.decode(IV));
             // The first init produces the ciphertext and the second reverses it. Both use the same
             // IV, because CBC decryption needs the IV used for encryption.
@@ -125,7 +125,7 @@ public class RSASample
 
     private static void testAsymmetric(String alg, byte input[])
     {
-        System.out.println((new StringBuilder()).append("    ").append(alg).toString());
+        System.out.println("    " + alg);
         try
         {
             SecureRandom sr = new SecureRandom();

@@ -26,14 +26,14 @@ public class SampleCRL
             X509CRL xc = (X509CRL)crlFactory.generateCRL(new ByteArrayInputStream(crlBytes));
             // getRevokedCertificate returns null for a serial that is not on the list, so unlisted
             // serials print "null".
-            System.out.println((new StringBuilder()).append("issuerNumber 100 : ").append(xc.getRevokedCertificate(BigInteger.valueOf(100L))).toString());
-            System.out.println((new StringBuilder()).append("issuerNumber 1000 : ").append(xc.getRevokedCertificate(BigInteger.valueOf(1000L))).toString());
-            System.out.println((new StringBuilder()).append("issuerNumber 1 : ").append(xc.getRevokedCertificate(BigInteger.valueOf(1L))).toString());
+            System.out.println("issuerNumber 100 : " + xc.getRevokedCertificate(BigInteger.valueOf(100L)));
+            System.out.println("issuerNumber 1000 : " + xc.getRevokedCertificate(BigInteger.valueOf(1000L)));
+            System.out.println("issuerNumber 1 : " + xc.getRevokedCertificate(BigInteger.valueOf(1L)));
         }
         catch(Exception e)
         {
             // Parse or provider failures are printed here, and the remaining lookups do not run.
-            System.out.println((new StringBuilder()).append("ERROR : ").append(e.toString()).toString());
+            System.out.println("ERROR : " + e.toString());
         }
     }
 }
