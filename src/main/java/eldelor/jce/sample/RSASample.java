@@ -102,10 +102,10 @@ public class RSASample
             IvParameterSpec iv = new IvParameterSpec(Base64.decode(IV));
             // The first init produces the ciphertext and the second reverses it. Both use the same
             // IV, because CBC decryption needs the IV used for encryption.
-            cipher.init(1, key, iv);
+            cipher.init(Cipher.ENCRYPT_MODE, key, iv);
             byte cipherText[] = cipher.doFinal(input, 0, input.length);
             iv = new IvParameterSpec(Base64.decode(IV));
-            cipher.init(2, key, iv);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
             byte decryptText[] = cipher.doFinal(cipherText, 0, cipherText.length);
             boolean result = isEqual(input, decryptText);
             if(!result)
@@ -141,10 +141,10 @@ public class RSASample
             writeFile("C:/test/20051019/kdn/pub.key", Base64.encode(keypair.getPublic().getEncoded()));
             writeFile("C:/test/20051019/kdn/priv.key", Base64.encode(keypair.getPrivate().getEncoded()));
             Cipher cipher = Cipher.getInstance(alg,"Eldelor");
-            cipher.init(1, pubkey);
+            cipher.init(Cipher.ENCRYPT_MODE, pubkey);
             cipher.update(input, 0, input.length);
             byte cipherText[] = cipher.doFinal();
-            cipher.init(2, privkey);
+            cipher.init(Cipher.DECRYPT_MODE, privkey);
             cipher.update(cipherText, 0, cipherText.length);
             byte decryptText[] = cipher.doFinal();
             boolean result = isEqual(input, decryptText);
