@@ -13,13 +13,13 @@ public class PathTest {
 	{
 	    String path = "";
 	    StringTokenizer sToken = null;
-	    String osAchr = System.getProperty("os.arch");
+	    String osArch = System.getProperty("os.arch");
 	    String osName = System.getProperty("os.name");
-	    System.out.println("osAchr : " + osAchr);
+	    System.out.println("osAchr : " + osArch);
 	    System.out.println("osName : " + osName);
 	    // The else below pairs with the inner if. Non-x86 architectures skip both branches, so
 	    // path stays "" and only that is printed.
-	    if(osAchr.startsWith("x86"))
+	    if(osArch.startsWith("x86"))
 	        if(osName.startsWith("Linux") || osName.startsWith("linux"))
 	        {
 	            path = System.getProperty("java.library.path");
