@@ -28,7 +28,6 @@ public class PKCS7Sample2
         String param = "EldeLor 케이사인 1234567890!!!";
         String subjectDN = "cn=(주)예시상사_0000012345,ou=TEST,ou=AccreditedCA,o=TradeSign,c=KR";
         String passwd = "YOUR_PASSWORD";
-        passwd.toCharArray();
         String mdAlg = "SHA1";
         System.out.println("원문 : " + param);
         // The subject DN itself becomes a directory name, e.g. "C:/Program
